@@ -1,0 +1,32 @@
+package com.fendetra.dreamiris;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.fendetra.jinsewujiao.R;
+
+class IndexHandler extends Handler {
+	final IndexActivity activity;
+
+	IndexHandler(IndexActivity activity) {
+		this.activity = activity;
+	}
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 0:
+			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.wallpaper_intent),
+				1000).show();
+			break;
+		default:
+			break;
+		}
+		long min = System.currentTimeMillis() - activity.startTime;
+		if (min < activity.delayMillis)
+			activity.handler.postDelayed(activity.delayedTask, activity.delayMillis - min);
+		else {
+			activity.handler.post(activity.delayedTask);
+		}
+	}
+}

@@ -1,0 +1,359 @@
+package com.fendetra.dreamiris;
+
+import android.app.WallpaperInfo;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lllfy.newad.core.AdConfig;
+import com.fendetra.dreamiris.adapter.GridViewHolder;
+import com.fendetra.dreamiris.adapter.PushListAdapter;
+import com.fendetra.dreamiris.app.BaseActivity;
+import com.fendetra.dreamiris.app.ManageService;
+import com.fendetra.dreamiris.dao.AdInfoBean;
+import com.fendetra.dreamiris.dao.WallpaperInfoBean;
+import com.fendetra.dreamiris.receiver.DownloadStatusReceiver;
+import com.fendetra.dreamiris.receiver.PackageChangeReceiver;
+import com.fendetra.dreamiris.ui.ActivityRegistry;
+import com.fendetra.dreamiris.ui.ApkFileUtils;
+import com.fendetra.dreamiris.ui.ApkInstaller;
+import com.fendetra.dreamiris.ui.AppState;
+import com.fendetra.dreamiris.ui.FavoriteReporter;
+import com.fendetra.dreamiris.ui.FileNameUtil;
+import com.fendetra.dreamiris.ui.InitialDialog;
+import com.fendetra.dreamiris.ui.RandomUtil;
+import com.fendetra.dreamiris.ui.ScreenUtil;
+import com.fendetra.jinsewujiao.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class PushActivity extends BaseActivity {
+	private GridView pushGrid;
+	private ArrayList pictureList = new ArrayList();
+	private ArrayList wallpaperList = new ArrayList();
+	private ArrayList adList = new ArrayList();
+	private List items = new ArrayList();
+	private PushListAdapter adapter;
+	private PackageManager packageManager;
+	private LinearLayout backLayout;
+	private ImageView backIcon;
+	public SharedPreferences settings;
+	private LinearLayout homeWallLayout;
+	private ImageView homeWallIcon;
+	public String userId;
+	private DownloadStatusReceiver downloadReceiver;
+	private PackageChangeReceiver packageReceiver;
+	private void setGridAdapter(PushListAdapter adapter) {
+		pushGrid.setAdapter(adapter);
+	}
+	final void setItemText(String path, String settingText) {
+		int count = pushGrid.getChildCount();
+		for (int i = 0; i < count; i++) {
+			View view = pushGrid.getChildAt(i);
+			GridViewHolder holder = (GridViewHolder) view.getTag();
+			if (path != null && path.equals(holder.path)) {
+				holder.settingText.setText(settingText);
+			}
+		}
+	}
+	private void registerReceivers() {
+		try {
+			IntentFilter packageFilter = new IntentFilter();
+			packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+			packageFilter.addDataScheme("package");
+			registerReceiver(packageReceiver, packageFilter);
+
+			IntentFilter downloadFilter = new IntentFilter();
+			downloadFilter.addAction(ManageService.ACTION_DOWNLOAD);
+			registerReceiver(downloadReceiver, downloadFilter);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	private void loadServerData() {
+		String adJson = ApkFileUtils.readCache(this, "acer");
+		parseMixedJson(adJson);
+		String wallpaperJson = ApkFileUtils.readCache(this, "wallpaper");
+		parseWallpaperJson(wallpaperJson);
+	}
+	final void saveWallpaper(String path) {
+		Object obj = findItem(path);
+		if (obj != null) {
+			String dirName;
+			if (obj instanceof WallpaperInfoBean) {
+				dirName = "/brightcanvas/download/wallpaper";
+				WallpaperInfoBean wallBean = (WallpaperInfoBean) obj;
+				ApkInstaller.install(this, Environment.getExternalStorageDirectory()
+										+ dirName, FileNameUtil.fileNameOf(wallBean.getApk()));
+			} else {
+				dirName = "/brightcanvas/download/aer";
+				AdInfoBean adBean = (AdInfoBean) obj;
+				ApkInstaller.install(this, Environment.getExternalStorageDirectory()
+										+ dirName, FileNameUtil.fileNameOf(adBean.getUrl()));
+			}
+		}
+	}
+	private void initData() {
+		removePackage(getPackageName());// 自动删除自身
+		removeInvalidAds();
+		insertRandomAd();
+		loadWallpaperServices();
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			removeDownloaded();
+		}
+		insertAds();
+	}
+	private void parseMixedJson(String jsonString) {
+		try {
+			JSONObject jObj = new JSONObject(jsonString);
+			JSONArray adJson = jObj.getJSONArray("aer");
+			JSONArray wallpaperJson = jObj.getJSONArray("picture");
+			for (int i = 0; i < wallpaperJson.length(); i++) {
+				JSONObject jsonChild = wallpaperJson.getJSONObject(i);
+				WallpaperInfoBean info = new WallpaperInfoBean(jsonChild
+								.getString("id"), jsonChild
+								.getString("name"), jsonChild
+								.getString("image"), jsonChild
+								.getString("apk"), jsonChild
+								.getString("packname"), jsonChild
+								.getString("version"), jsonChild
+								.getString("versioncode"));
+				pictureList.add(info);
+			}
+
+			for (int i = 0; i < adJson.length(); i++) {
+				JSONObject jsonChild = adJson.getJSONObject(i);
+				AdInfoBean adBean = new AdInfoBean(jsonChild
+								.getString("id"), jsonChild
+								.getString("name"), jsonChild
+								.getString("type"), jsonChild
+								.getString("url"), jsonChild
+								.getString("packname"), jsonChild
+								.getString("image"));
+				adList.add(adBean);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	private void removeDownloaded() {
+		for (int i = 0; i < wallpaperList.size(); i++) {
+			WallpaperInfoBean info = (WallpaperInfoBean) wallpaperList.get(i);
+			if (ApkFileUtils.exists(Environment.getExternalStorageDirectory().getPath() + "/brightcanvas/download/wallpaper"
+									+ File.separator
+									+ FileNameUtil.fileNameOf(info.getApk()))) {
+				items.add(wallpaperList.remove(i));
+			}
+		}
+	}
+	private void parseWallpaperJson(String jsonString) {
+		try {
+			JSONArray jArray = new JSONArray(jsonString);
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jsonChild = jArray.getJSONObject(i);
+				WallpaperInfoBean info = new WallpaperInfoBean(jsonChild
+								.getString("id"), jsonChild
+								.getString("name"), jsonChild
+								.getString("image"), jsonChild
+								.getString("apk"), jsonChild
+								.getString("packname"), jsonChild
+								.getString("version"), jsonChild
+								.getString("versioncode"));
+				wallpaperList.add(info);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	private void insertAds() {
+		int index = 0;
+		for (int i = 0; i < wallpaperList.size(); i++) {
+			if (AdConfig.isAdEnabled(this) && (items.size() % 6 == 0)) {
+				if (index < adList.size()) {
+					items.add(adList.get(index));
+					FavoriteReporter.getInstance().report(adList.get(index), 0,
+							"aer_"
+											+ ((AdInfoBean) adList.get(index)).getId(), userId);
+				}
+				index++;
+			}
+			items.add(wallpaperList.get(i));
+		}
+	}
+	private void loadWallpaperServices() {
+
+		final Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE);
+
+		final List<ResolveInfo> list = packageManager
+			.queryIntentServices(intent, PackageManager.GET_META_DATA);
+		for (int i = 0; i < list.size(); i++) {
+			ResolveInfo info = list.get(i);
+			ServiceInfo si = info.serviceInfo;
+			WallpaperInfo wi;
+			try {
+				wi = new WallpaperInfo(this, info);
+			} catch (XmlPullParserException e) {
+				Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+				continue;
+			} catch (IOException e) {
+				Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+				continue;
+			}
+			if (!wi.getPackageName().equals(getPackageName()))
+				removePackage(wi.getPackageName());
+		}
+
+	}
+	private void initViews() {
+		if (AppState.imageDir == null || AppState.updateDir == null) {
+			final String extent = getPackageName().substring(
+							getPackageName().lastIndexOf(".") + 1);
+			AppState.imageDir = "/brightcanvas" + "/" + extent + "/image";
+			AppState.updateDir = "/brightcanvas" + "/" + extent + "/update";
+		}
+		if (ScreenUtil.screenWidth == 0 || ScreenUtil.screenHeight == 0) {
+			ScreenUtil.init(this);
+		}
+		settings = getSharedPreferences("setinfo", 0);
+		pushGrid = (GridView) findViewById(R.id.pushPage);
+		backLayout = (LinearLayout) findViewById(R.id.push_back);
+		backLayout.setOnClickListener(new PushBackClickListener(this));
+		backIcon = (ImageView) findViewById(R.id.push_back_icon);
+		backIcon.setOnClickListener(new PushBackIconClickListener(this));
+		homeWallLayout = (LinearLayout) findViewById(R.id.home_wall_lay);
+		homeWallLayout.setOnClickListener(new HomeWallClickListener(this));
+		homeWallIcon = (ImageView) findViewById(R.id.home_wall_icon);
+		homeWallIcon.setOnClickListener(new HomeWallIconClickListener(this));
+	}
+
+	/*----------------------------------成员方法----------------------------------*/
+	public void insertRandomAd() {
+		if (AdConfig.isAdEnabled(this) && adList.size() > 0) {
+			int r = RandomUtil.nextInt(adList.size());
+			AdInfoBean adInfo = (AdInfoBean) adList.get(r);
+			items.add(adList.remove(r));
+			FavoriteReporter.getInstance()
+				.report(adInfo, 0,
+								"aer_" + adInfo.getId(), userId);
+		}
+	}
+	public void markFavorite(String path) {
+		for (int i = 0; i < items.size(); i++) {
+			Object obj = items.get(i);
+			if (obj instanceof WallpaperInfoBean) {
+				WallpaperInfoBean wallItem = (WallpaperInfoBean) obj;
+				if(wallItem.getPackName().equals(path)){
+					FavoriteReporter.getInstance().report(wallItem, 1,
+							"wall_"
+											+ wallItem.getId(), userId);
+					setItemText("wall_" + wallItem.getId(), getString(R.string.star));
+					if (settings.getBoolean("inslook", true))
+						InitialDialog.showInitialDialog(this);
+					break;
+				}
+			} else if (obj instanceof AdInfoBean) {
+				AdInfoBean adItem = (AdInfoBean) obj;
+				if(adItem.getPackName().equals(path)){
+					FavoriteReporter.getInstance().report(adItem, 1,
+							"aer_"
+											+ adItem.getId(), userId);
+					setItemText("aer_" + adItem.getId(), getString(R.string.star));
+					break;
+				}
+			}
+		}
+	}
+	public Object findItem(String path) {
+		String itemId = path.substring(path.indexOf("_") + 1);
+		for (int i = 1; i < items.size(); i++) {
+			if (items.get(i) instanceof WallpaperInfoBean) {
+				WallpaperInfoBean wallBean = (WallpaperInfoBean) items.get(i);
+				if (wallBean.getId().equals(itemId)
+								&& path.contains("wall_")) {
+					return wallBean;
+				}
+			} else if (items.get(i) instanceof AdInfoBean) {
+				AdInfoBean adBean = (AdInfoBean) items.get(i);
+				if (adBean.getId().equals(itemId)
+								&& path.contains("aer_")) {
+					return adBean;
+				}
+			}
+		}
+		return null;
+	}
+	public void removeInvalidAds() {
+		for (int i = 0; i < adList.size(); i++) {
+			if (ApkInstaller.isPackageInstalled(this, ((AdInfoBean)adList.get(i)).getPackName())) {
+				adList.remove(i);
+				i--;
+			} 
+		}
+	}
+	public void removePackage(String packageName) {
+		for (int i = 0; i < pictureList.size(); i++) {
+			if (packageName.equals(((WallpaperInfoBean) pictureList.get(i))
+				.getPackName())) {
+				pictureList.remove(i);
+			}
+		}
+		for (int i = 0; i < wallpaperList.size(); i++) {
+			if (packageName.equals(((WallpaperInfoBean) wallpaperList.get(i))
+				.getPackName().trim())) {
+				wallpaperList.remove(i);
+			}
+		}
+	}
+
+	/*------------------------------生命周期函数------------------------------*/
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.push);
+		ActivityRegistry.getInstance().register(this);
+		downloadReceiver = new DownloadStatusReceiver();
+		packageReceiver = new PackageChangeReceiver();
+		registerReceivers();
+		packageManager = getPackageManager();
+		initViews();
+		SharedPreferences shared = getSharedPreferences("setinfo", 0);
+		userId = shared.getString("userid", "0");
+		loadServerData();
+		initData();
+		adapter = new PushListAdapter(this, items);
+		setGridAdapter(adapter);
+		if (Integer.valueOf(Build.VERSION.SDK) > 8) {
+			pushGrid.setOverScrollMode(2);
+		}
+		downloadReceiver.setDownloadListener(new PushListener(this));
+		packageReceiver.setPackageListener(new PushPackageListener(this));
+	}
+	@Override
+	protected void onDestroy() {
+		if (downloadReceiver != null)
+			unregisterReceiver(downloadReceiver);
+		if (packageReceiver != null)
+			unregisterReceiver(packageReceiver);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,24 @@
+package com.fendetra.dreamiris.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.Button;
+
+import com.fendetra.jinsewujiao.R;
+
+public class InitialDialog {
+    public static void showInitialDialog(final Context context) {
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        // Shown first so the custom layout set next replaces the standard alert layout installed
+        // by show().
+        dialog.show();
+        window.setContentView(R.layout.instial_dialog);
+        // 17 is Gravity.CENTER.
+        window.setGravity(17);
+        ((Button) window.findViewById(R.id.ins_dialog_confirm)).setOnClickListener(new ConfirmClickListener(context, dialog));
+        ((Button) window.findViewById(R.id.ins_dialog_cancel)).setOnClickListener(new CancelClickListener(context, dialog));
+    }
+}

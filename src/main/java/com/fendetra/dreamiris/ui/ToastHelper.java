@@ -1,0 +1,26 @@
+package com.fendetra.dreamiris.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fendetra.jinsewujiao.R;
+
+public class ToastHelper {
+    /**
+     * color is an ARGB int for the text; gravity 17 centers the toast with no offset.
+     */
+    public static Toast makeToast(Context context, String content, int duration, int color) {
+        Toast toast = new Toast(context);
+        toast.setDuration(duration);
+        View v = LayoutInflater.from(context).inflate(R.layout.toast, null);
+        TextView tstView = (TextView) v.findViewById(R.id.toast_des);
+        tstView.setText(content);
+        tstView.setTextColor(color);
+        toast.setGravity(17, 0, 0);
+        toast.setView(v);
+        return toast;
+    }
+}
