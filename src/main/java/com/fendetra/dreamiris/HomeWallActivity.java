@@ -184,7 +184,7 @@ public class HomeWallActivity extends Activity{
     	for(Iterator<WallpaperInfoBean> iterator = ((ArrayList<WallpaperInfoBean>) items).iterator(); iterator.hasNext();)
 		{
 			WallpaperInfoBean temps = iterator.next();
-			if (temps.getPackName().equals(packageName)) {
+			if (temps.getPackageName().equals(packageName)) {
 				iterator.remove();
 			}
 		}
@@ -199,7 +199,7 @@ public class HomeWallActivity extends Activity{
 	public void addItemsOfPackage(String packageName){
     	
     	for(int i = 0; i < acerPictures.size(); i++){
-			if (packageName.equals(((WallpaperInfoBean)acerPictures.get(i)).getPackName())) {
+			if (packageName.equals(((WallpaperInfoBean)acerPictures.get(i)).getPackageName())) {
 				if(packageName.equals(this.getPackageName()))
 				{
 					acerPictures.remove(i);
@@ -211,7 +211,7 @@ public class HomeWallActivity extends Activity{
 		}
 		for(int i = 0; i < wallpaperPictures.size(); i++)
 		{
-			if (packageName.equals(((WallpaperInfoBean)wallpaperPictures.get(i)).getPackName())) {
+			if (packageName.equals(((WallpaperInfoBean)wallpaperPictures.get(i)).getPackageName())) {
 				if(packageName.equals(this.getPackageName()))
 				{
 					wallpaperPictures.remove(i);
@@ -233,7 +233,7 @@ public class HomeWallActivity extends Activity{
 		for(Object temps : items)
 		{
 			if (temps instanceof WallpaperInfoBean) {
-				if (packageName.equals(((WallpaperInfoBean)temps).getPackName())) {
+				if (packageName.equals(((WallpaperInfoBean)temps).getPackageName())) {
 					isContainsPackage = true;
 					break;
 				}
@@ -254,7 +254,7 @@ public class HomeWallActivity extends Activity{
     	
 		findViews();
 		backLayout.setOnClickListener(new BackClickListener(this));
-		backIcon.setOnClickListener(new IconClickListener(this));
+		backIcon.setOnClickListener(new BackClickListener(this));
 		
 		// Data must be loaded before the adapter is created and attached to the grid.
 		loadData();

@@ -44,7 +44,7 @@ class HomeWallAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.home_wall_list, parent,
 				false);
 			holder = new GridViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.home_wallpaper_icon);
+			holder.iconImage = (ImageView) convertView.findViewById(R.id.home_wallpaper_icon);
 			holder.infoLayout = (RelativeLayout) convertView
 				.findViewById(R.id.home_wallpaper_info);
 			holder.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -62,17 +62,17 @@ class HomeWallAdapter extends BaseAdapter {
 		} else {
 			holder = (GridViewHolder) convertView.getTag();
 		}
-		holder.icon.setBackgroundResource(R.drawable.plus_page_click);
+		holder.iconImage.setBackgroundResource(R.drawable.plus_page_click);
 		holder.position = position;
 
 		WallpaperInfoBean info = (WallpaperInfoBean) activity.items.get(position);
 		if (info.getId() != null) {
-			ImageLoader.getInstance().load(info.getImage(), position, holder);
+			ImageLoader.getInstance().loadImage(info.getIconUrl(), position, holder);
 		} else {
-			holder.icon.setBackgroundResource(R.drawable.thumbnail);
+			holder.iconImage.setBackgroundResource(R.drawable.thumbnail);
 		}
-		holder.describeText.setText(info.getName());
-		holder.icon.setOnClickListener(new WallpaperIconClickListener(this, info));
+		holder.describeText.setText(info.getDescription());
+		holder.iconImage.setOnClickListener(new WallpaperIconClickListener(this, info));
 		holder.settingText.setOnClickListener(new WallpaperSettingClickListener(this, info));
 		return convertView;
 	}

@@ -48,7 +48,7 @@ public class IndexActivity extends Activity
 	 */
 	final void registerDevice()
     {
-    	DeviceUtil.setScreenSize(ScreenUtil.width, ScreenUtil.height);
+    	DeviceUtil.setScreenSize(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
         final String response = HttpUtil.get("https://register.service.example/register.php?code=" 
                 + URLEncoder.encode(DeviceUtil.getDeviceId(this)));
         

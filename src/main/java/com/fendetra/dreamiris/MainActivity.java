@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity
 
 	private ImageView guideImage1;
 	private ImageView guideImage2;
-	private GridView mainGrid;
+	GridView mainGrid;
 
 	private DownloadStatusReceiver manageReceiver;
 	private PackageChangeReceiver packageReceiver;
@@ -97,11 +97,11 @@ public class MainActivity extends BaseActivity
     	{
     		view = mainGrid.getChildAt(i);
     		holder = (GridViewHolder)view.getTag();
-    		if (key == null || ! key.equals(holder.key))
+    		if (key == null || ! key.equals(holder.imageKey))
     		{
     			continue;
     		}
-    		holder.titleView.setText(title);
+    		holder.settingText.setText(title);
     	}
     }
 	
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity
         // Width is two sevenths of the screen plus 10dp, with integer division. On a 720px screen
         // that is 1440 / 7 = 205px plus 10dp.
         guideImage2.setLayoutParams(new LinearLayout.LayoutParams(
-        		ScreenUtil.width * 2 / 7 + ScreenUtil.dpToPx(MainActivity.this, 10),
+        		ScreenUtil.screenWidth * 2 / 7 + ScreenUtil.dpToPx(MainActivity.this, 10),
         		ScreenUtil.dpToPx(MainActivity.this, 40)));
 	}
 	
@@ -145,19 +145,19 @@ public class MainActivity extends BaseActivity
 		{
 			if (o instanceof WallpaperInfoBean)
 			{
-				ApkInstaller.saveFile(
+				ApkInstaller.install(
 						MainActivity.this, 
 						Environment.getExternalStorageDirectory() 
 								+ "/livewallpaper365/download/wallpaper",
-						FileNameUtil.toFileName(((WallpaperInfoBean)o).getApk()));
+						FileNameUtil.getFileName(((WallpaperInfoBean)o).getDownloadUrl()));
 			}
 			else
 			{
-				ApkInstaller.saveFile(
+				ApkInstaller.install(
 						MainActivity.this, 
 						Environment.getExternalStorageDirectory() 
 								+ "/livewallpaper365/download/aer",
-						FileNameUtil.toFileName(((AdInfoBean)o).getUrl()));
+						FileNameUtil.getFileName(((AdInfoBean)o).getDownloadUrl()));
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity
 		guide4Layout = (LinearLayout) findViewById(R.id.guide4_lay);
 		guideImage2 = (ImageView) findViewById(R.id.index_guide_image2);
 
-		guideLayout.setOnClickListener(new GuideNextListener(MainActivity.this));
+		guideLayout.setOnClickListener(new GuideDismissListener(MainActivity.this));
 		guideLayout.setOnClickListener(new GuideDismissListener(MainActivity.this));
 
 		SharedPreferences impre = this.getSharedPreferences("setinfo", 0);
@@ -316,12 +316,13 @@ public class MainActivity extends BaseActivity
 			String fileName = Environment.getExternalStorageDirectory()
 					.getPath()
 					+ "/livewallpaper365/download/wallpaper"
-					+ File.separator + FileNameUtil.toFileName(((WallpaperInfoBean) wallpaperList
-							.get(i)).getApk());
-			boolean exists = ApkFileUtils.fileExists(fileName);
+					+ File.separator + FileNameUtil.getFileName(((WallpaperInfoBean) wallpaperList
+							.get(i)).getDownloadUrl());
+			boolean exists = ApkFileUtils.exists(fileName);
 			if (exists)
 			{
 				displayItems.add(wallpaperList.remove(i));
+				i--;
 			}
 		}
 	}
@@ -416,7 +417,7 @@ public class MainActivity extends BaseActivity
 		for (int i = 0; i < aerList.size(); i++)
 		{
 			if (ApkInstaller.isInstalled(this,
-					((AdInfoBean) aerList.get(i)).getPackName()))
+					((AdInfoBean) aerList.get(i)).getPackageName()))
 			{
 				aerList.remove(i);
 				i--;
@@ -435,7 +436,7 @@ public class MainActivity extends BaseActivity
 			Object displayItem = displayItems.get(i);
 			if (displayItem instanceof WallpaperInfoBean)
 			{
-				if (((WallpaperInfoBean) displayItem).getPackName()
+				if (((WallpaperInfoBean) displayItem).getPackageName()
 						.equals(packName))
 				{
 					FavoriteReporter.getInstance().report(displayItem, 1,
@@ -451,7 +452,7 @@ public class MainActivity extends BaseActivity
 			}
 			else if (displayItem instanceof AdInfoBean)
 			{
-				if (((AdInfoBean) displayItem).getPackName().equals(packName))
+				if (((AdInfoBean) displayItem).getPackageName().equals(packName))
 				{
 					FavoriteReporter.getInstance().report(displayItem, 1,
 							"aer_" + ((AdInfoBean) displayItem).getId(),userId);
@@ -514,7 +515,7 @@ public class MainActivity extends BaseActivity
 	 public void removeWallpaperOfPackage(String packageName)
 	    {
 	    	for(int i=0; i<wallpaperList.size(); i++){
-				if (packageName.equals(((WallpaperInfoBean)wallpaperList.get(i)).getPackName())) {
+				if (packageName.equals(((WallpaperInfoBean)wallpaperList.get(i)).getPackageName())) {
 					wallpaperList.remove(i);
 				} 
 			}

@@ -70,7 +70,7 @@ public class PushActivity extends BaseActivity {
 		for (int i = 0; i < count; i++) {
 			View view = pushGrid.getChildAt(i);
 			GridViewHolder holder = (GridViewHolder) view.getTag();
-			if (path != null && path.equals(holder.path)) {
+			if (path != null && path.equals(holder.imageKey)) {
 				holder.settingText.setText(settingText);
 			}
 		}
@@ -84,7 +84,7 @@ public class PushActivity extends BaseActivity {
 			registerReceiver(packageReceiver, packageFilter);
 
 			IntentFilter downloadFilter = new IntentFilter();
-			downloadFilter.addAction(ManageService.ACTION_DOWNLOAD);
+			downloadFilter.addAction(ManageService.ACTION_DOWNLOAD_STATUS);
 			registerReceiver(downloadReceiver, downloadFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,15 +101,15 @@ public class PushActivity extends BaseActivity {
 		if (obj != null) {
 			String dirName;
 			if (obj instanceof WallpaperInfoBean) {
-				dirName = "/brightcanvas/download/wallpaper";
+				dirName = "/livewallpaper365/download/wallpaper";
 				WallpaperInfoBean wallBean = (WallpaperInfoBean) obj;
 				ApkInstaller.install(this, Environment.getExternalStorageDirectory()
-										+ dirName, FileNameUtil.fileNameOf(wallBean.getApk()));
+										+ dirName, FileNameUtil.getFileName(wallBean.getDownloadUrl()));
 			} else {
-				dirName = "/brightcanvas/download/aer";
+				dirName = "/livewallpaper365/download/aer";
 				AdInfoBean adBean = (AdInfoBean) obj;
 				ApkInstaller.install(this, Environment.getExternalStorageDirectory()
-										+ dirName, FileNameUtil.fileNameOf(adBean.getUrl()));
+										+ dirName, FileNameUtil.getFileName(adBean.getDownloadUrl()));
 			}
 		}
 	}
@@ -159,10 +159,11 @@ public class PushActivity extends BaseActivity {
 	private void removeDownloaded() {
 		for (int i = 0; i < wallpaperList.size(); i++) {
 			WallpaperInfoBean info = (WallpaperInfoBean) wallpaperList.get(i);
-			if (ApkFileUtils.exists(Environment.getExternalStorageDirectory().getPath() + "/brightcanvas/download/wallpaper"
+			if (ApkFileUtils.exists(Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper"
 									+ File.separator
-									+ FileNameUtil.fileNameOf(info.getApk()))) {
+									+ FileNameUtil.getFileName(info.getDownloadUrl()))) {
 				items.add(wallpaperList.remove(i));
+				i--;
 			}
 		}
 	}
@@ -239,17 +240,17 @@ public class PushActivity extends BaseActivity {
 		backLayout = (LinearLayout) findViewById(R.id.push_back);
 		backLayout.setOnClickListener(new PushBackClickListener(this));
 		backIcon = (ImageView) findViewById(R.id.push_back_icon);
-		backIcon.setOnClickListener(new PushBackIconClickListener(this));
+		backIcon.setOnClickListener(new PushBackClickListener(this));
 		homeWallLayout = (LinearLayout) findViewById(R.id.home_wall_lay);
 		homeWallLayout.setOnClickListener(new HomeWallClickListener(this));
 		homeWallIcon = (ImageView) findViewById(R.id.home_wall_icon);
-		homeWallIcon.setOnClickListener(new HomeWallIconClickListener(this));
+		homeWallIcon.setOnClickListener(new HomeWallClickListener(this));
 	}
 
 	/*----------------------------------成员方法----------------------------------*/
 	public void insertRandomAd() {
 		if (AdConfig.isAdEnabled(this) && adList.size() > 0) {
-			int r = RandomUtil.nextInt(adList.size());
+			int r = RandomUtil.randomIndex(adList.size());
 			AdInfoBean adInfo = (AdInfoBean) adList.get(r);
 			items.add(adList.remove(r));
 			FavoriteReporter.getInstance()
@@ -262,7 +263,7 @@ public class PushActivity extends BaseActivity {
 			Object obj = items.get(i);
 			if (obj instanceof WallpaperInfoBean) {
 				WallpaperInfoBean wallItem = (WallpaperInfoBean) obj;
-				if(wallItem.getPackName().equals(path)){
+				if(wallItem.getPackageName().equals(path)){
 					FavoriteReporter.getInstance().report(wallItem, 1,
 							"wall_"
 											+ wallItem.getId(), userId);
@@ -273,7 +274,7 @@ public class PushActivity extends BaseActivity {
 				}
 			} else if (obj instanceof AdInfoBean) {
 				AdInfoBean adItem = (AdInfoBean) obj;
-				if(adItem.getPackName().equals(path)){
+				if(adItem.getPackageName().equals(path)){
 					FavoriteReporter.getInstance().report(adItem, 1,
 							"aer_"
 											+ adItem.getId(), userId);
@@ -285,7 +286,7 @@ public class PushActivity extends BaseActivity {
 	}
 	public Object findItem(String path) {
 		String itemId = path.substring(path.indexOf("_") + 1);
-		for (int i = 1; i < items.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i) instanceof WallpaperInfoBean) {
 				WallpaperInfoBean wallBean = (WallpaperInfoBean) items.get(i);
 				if (wallBean.getId().equals(itemId)
@@ -304,7 +305,7 @@ public class PushActivity extends BaseActivity {
 	}
 	public void removeInvalidAds() {
 		for (int i = 0; i < adList.size(); i++) {
-			if (ApkInstaller.isPackageInstalled(this, ((AdInfoBean)adList.get(i)).getPackName())) {
+			if (ApkInstaller.isInstalled(this, ((AdInfoBean)adList.get(i)).getPackageName())) {
 				adList.remove(i);
 				i--;
 			} 
@@ -313,13 +314,13 @@ public class PushActivity extends BaseActivity {
 	public void removePackage(String packageName) {
 		for (int i = 0; i < pictureList.size(); i++) {
 			if (packageName.equals(((WallpaperInfoBean) pictureList.get(i))
-				.getPackName())) {
+				.getPackageName())) {
 				pictureList.remove(i);
 			}
 		}
 		for (int i = 0; i < wallpaperList.size(); i++) {
 			if (packageName.equals(((WallpaperInfoBean) wallpaperList.get(i))
-				.getPackName().trim())) {
+				.getPackageName().trim())) {
 				wallpaperList.remove(i);
 			}
 		}
@@ -345,8 +346,8 @@ public class PushActivity extends BaseActivity {
 		if (Integer.valueOf(Build.VERSION.SDK) > 8) {
 			pushGrid.setOverScrollMode(2);
 		}
-		downloadReceiver.setDownloadListener(new PushListener(this));
-		packageReceiver.setPackageListener(new PushPackageListener(this));
+		downloadReceiver.setCallback(new PushListener(this));
+		packageReceiver.setCallback(new PushPackageListener(this));
 	}
 	@Override
 	protected void onDestroy() {

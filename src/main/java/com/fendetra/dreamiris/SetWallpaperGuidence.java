@@ -18,6 +18,8 @@ import com.fendetra.jinsewujiao.R;
  * 引导用户怎么设置动态壁纸Activity
  */
 public class SetWallpaperGuidence extends Activity {
+	/** The "no longer" choice in "setinfo": the setting then opens the chooser at once. */
+	public static final String NO_LONG = "no_long";
 	private Button nextButton;
 	private Button noLongButton;
 	SharedPreferences prefs;
@@ -38,6 +40,7 @@ public class SetWallpaperGuidence extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_wallpaper_guide);
 		ActivityRegistry.getInstance().register(this);
+		prefs = getSharedPreferences("setinfo", 0);
 		guideLayout = (LinearLayout) findViewById(R.id.set_guide_lay);
 		guideLayout.getBackground().setAlpha(50);
 		guideImage1 = (ImageView) findViewById(R.id.setting_guide_image1);

@@ -35,7 +35,7 @@ public class WallPreview extends Activity implements SurfaceHolder.Callback {
 		setButton.setOnClickListener(new PreviewSetClickListener(this));
 		backLayout.setOnClickListener(new PreviewBackClickListener(this));
 		backIcon = (ImageView) findViewById(R.id.preview_back_icon);
-		backIcon.setOnClickListener(new PreviewBackIconClickListener(this));
+		backIcon.setOnClickListener(new PreviewBackClickListener(this));
 		surfaceHolder = previewSurface.getHolder();
 		surfaceHolder.addCallback(this);
 	}

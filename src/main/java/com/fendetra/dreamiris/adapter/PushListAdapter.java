@@ -13,7 +13,6 @@ import com.fendetra.dreamiris.PushActivity;
 import com.fendetra.dreamiris.dao.AdInfoBean;
 import com.fendetra.dreamiris.dao.WallpaperInfoBean;
 import com.fendetra.dreamiris.ui.ApkFileUtils;
-import com.fendetra.dreamiris.ui.ApkInfoUtils;
 import com.fendetra.dreamiris.ui.ApkInstaller;
 import com.fendetra.dreamiris.ui.FileNameUtil;
 import com.fendetra.dreamiris.ui.ImageLoader;
@@ -63,13 +62,13 @@ public class PushListAdapter extends BaseAdapter {
 			holder.infoLayout = (RelativeLayout) convertView
 					.findViewById(R.id.push_wallpaper_info);
 			holder.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.FILL_PARENT, ScreenUtil.realHeight / 3));
+					ViewGroup.LayoutParams.FILL_PARENT, ScreenUtil.screenHeight / 3));
 			holder.describeText = (TextView) convertView
 					.findViewById(R.id.push_wallpaper_describe);
 			holder.settingText = (TextView) convertView
 					.findViewById(R.id.push_wallpaper_setting);
 			holder.settingText.setLayoutParams(new RelativeLayout.LayoutParams(
-					ScreenUtil.realWidth * 2 / 7,
+					ScreenUtil.screenWidth * 2 / 7,
 					ScreenUtil.dpToPx(activity, 28.0F)));
 			convertView.setTag(holder);
 		} else {
@@ -96,7 +95,7 @@ public class PushListAdapter extends BaseAdapter {
 			if (!ApkFileUtils.exists(path)) {
 				holder.settingText.setText(activity.getString(R.string.unload));
 			} else {
-				if (ApkInfoUtils.isValid(activity.getPackageManager(), path)) {
+				if (ApkFileUtils.isDownloaded(activity.getPackageManager(), path)) {
 					if (ApkInstaller.isInstalled(activity, bean.getPackageName())) {
 						holder.settingText.setText(activity.getString(R.string.star));
 					} else {
@@ -121,7 +120,7 @@ public class PushListAdapter extends BaseAdapter {
 			if (!ApkFileUtils.exists(path)) {
 				holder.settingText.setText(activity.getString(R.string.unload));
 			} else {
-				if (ApkInfoUtils.isValid(activity.getPackageManager(), path)) {
+				if (ApkFileUtils.isDownloaded(activity.getPackageManager(), path)) {
 					if (ApkInstaller.isInstalled(activity, aer.getPackageName())) {
 						holder.settingText.setText(activity.getString(R.string.star));
 					} else {

@@ -14,7 +14,6 @@ import com.fendetra.dreamiris.dao.AdInfoBean;
 import com.fendetra.dreamiris.dao.IconItemBean;
 import com.fendetra.dreamiris.dao.WallpaperInfoBean;
 import com.fendetra.dreamiris.ui.ApkFileUtils;
-import com.fendetra.dreamiris.ui.ApkInfoUtils;
 import com.fendetra.dreamiris.ui.ApkInstaller;
 import com.fendetra.dreamiris.ui.AppState;
 import com.fendetra.dreamiris.ui.FileNameUtil;
@@ -65,10 +64,10 @@ public class WallpaperListAdapter extends BaseAdapter {
 			holder = new GridViewHolder();
 			holder.iconImage = (ImageView) convertView.findViewById(R.id.wallpaper_icon);
 			holder.infoLayout = (RelativeLayout) convertView.findViewById(R.id.main_wallpaper_info);
-			holder.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ScreenUtil.realHeight/3));
+			holder.infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ScreenUtil.screenHeight/3));
 			holder.describeText = (TextView) convertView.findViewById(R.id.wallpaper_describe);
 			holder.settingText = (TextView) convertView.findViewById(R.id.wallpaper_setting);
-			holder.settingText.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtil.realWidth * 2 / 7, ScreenUtil.dpToPx(activity,28.0F)));
+			holder.settingText.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtil.screenWidth * 2 / 7, ScreenUtil.dpToPx(activity,28.0F)));
 			convertView.setTag(holder);
 		} else {
 			holder = (GridViewHolder) convertView.getTag();
@@ -116,7 +115,7 @@ public class WallpaperListAdapter extends BaseAdapter {
 			}else if (!ApkFileUtils.exists(path)) {
 				holder.settingText.setText(activity.getString(R.string.unload));
 			} else {
-				if(ApkInfoUtils.isValid(activity.getPackageManager(), path)){
+				if(ApkFileUtils.isDownloaded(activity.getPackageManager(), path)){
 					if (ApkInstaller.isInstalled(activity, bean.getPackageName())) {
 						holder.settingText.setText(activity.getString(R.string.star));
 					} else {
@@ -142,7 +141,7 @@ public class WallpaperListAdapter extends BaseAdapter {
 			if (!ApkFileUtils.exists(path)) {
 				holder.settingText.setText(activity.getString(R.string.unload));
 			} else {
-				if(ApkInfoUtils.isValid(activity.getPackageManager(), path)){
+				if(ApkFileUtils.isDownloaded(activity.getPackageManager(), path)){
 					if (ApkInstaller.isInstalled(activity, aer.getPackageName())) {
 						holder.settingText.setText(activity.getString(R.string.star));
 					} else {

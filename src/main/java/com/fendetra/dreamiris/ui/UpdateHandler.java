@@ -31,7 +31,7 @@ class UpdateHandler extends Handler {
                 return;
             case 1:
                 this.updater.dialog.dismiss();
-                ApkInstaller.installApk(this.updater.context, this.updater.filePath, this.updater.fileName);
+                ApkInstaller.install(this.updater.context, this.updater.filePath, this.updater.fileName);
                 return;
             case 2:
                 Log.e("UpdateAPKTool", "已经是最新版本，不需要更新！");

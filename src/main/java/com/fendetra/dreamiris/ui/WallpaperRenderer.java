@@ -20,7 +20,7 @@ public class WallpaperRenderer implements Runnable {
         this.handler = handler;
         // Screen size is shared static state, so it is initialized only while either dimension is
         // still zero.
-        if (ScreenUtil.width == 0 || ScreenUtil.height == 0) {
+        if (ScreenUtil.screenWidth == 0 || ScreenUtil.screenHeight == 0) {
             ScreenUtil.init(context);
         }
         ImageCache.getInstance().init(context);

@@ -1,0 +1,20 @@
+package com.fendetra.dreamiris;
+
+import android.content.Intent;
+
+import com.fendetra.dreamiris.receiver.PackageListener;
+
+class PushPackageListener implements PackageListener {
+	final PushActivity activity;
+
+	PushPackageListener(PushActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPackageChanged(String action, String packageName) {
+		if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+			activity.markFavorite(packageName);
+		}
+	}
+}

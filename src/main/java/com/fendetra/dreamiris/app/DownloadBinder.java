@@ -1,0 +1,11 @@
+package com.fendetra.dreamiris.app;
+
+import android.os.Binder;
+
+class DownloadBinder extends Binder {
+	final ManageService service;
+
+	DownloadBinder(ManageService service) {
+		this.service = service;
+	}
+}

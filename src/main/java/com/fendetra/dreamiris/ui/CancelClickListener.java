@@ -1,0 +1,20 @@
+package com.fendetra.dreamiris.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+    final Context context;
+    final AlertDialog dialog;
+
+    CancelClickListener(Context context, AlertDialog dialog) {
+        this.context = context;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}
