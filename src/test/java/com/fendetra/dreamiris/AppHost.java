@@ -5,16 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.os.Environment;
 import android.widget.GridView;
+
+import com.fendetra.dreamiris.adapter.GridViewHolder;
 
 import com.fendetra.dreamiris.app.ManageService;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * What Android does for the app here: starts it from the launcher, runs the real ManageService
@@ -22,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class AppHost {
 	static ManageService service;
+	static final Map<android.app.Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -52,13 +72,19 @@ final class AppHost {
 
 	/** Starts the app as the launcher does and follows the splash to the main screen. */
 	static MainActivity launch() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		startManageService();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 			.setComponent(new ComponentName(app(), IndexActivity.class));
-		IndexActivity splash = Robolectric.buildActivity(IndexActivity.class, launcher).setup().get();
+		IndexActivity splash = (IndexActivity) open(launcher);
 		runUntil(splash::isFinishing);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		return (MainActivity) open(next);
+	}
+
+	/** Leaves an activity as Android does when it is finished. */
+	static void destroy(android.app.Activity activity) {
+		controllers.remove(activity).pause().stop().destroy();
 	}
 
 	/** Opens the activity an intent names, as Android would. */
@@ -66,15 +92,79 @@ final class AppHost {
 		try {
 			Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(android.app.Activity.class);
-			android.app.Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			controllers.put(controller.get(), controller);
 			shadowOf(Looper.getMainLooper()).idle();
-			return activity;
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	/**
+	 * Installs the package at path as Android's installer would: the package, its launcher, its
+	 * live-wallpaper service and its resources.
+	 */
+	static String install(String path) {
+		PackageManager pm = app().getPackageManager();
+		PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES
+			| PackageManager.GET_SERVICES | PackageManager.GET_META_DATA);
+		info.applicationInfo.sourceDir = path;
+		shadowOf(pm).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = info.activities[0];
+		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+			.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), launcher);
+		if (info.services != null) {
+			ResolveInfo wallpaper = new ResolveInfo();
+			wallpaper.serviceInfo = info.services[0];
+			shadowOf(pm).addResolveInfoForIntent(new Intent(WallpaperService.SERVICE_INTERFACE), wallpaper);
+			try {
+				AssetManager assets = AssetManager.class.newInstance();
+				AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, path);
+				ShadowPackageManager.resources.put(info.packageName, new Resources(assets,
+					app().getResources().getDisplayMetrics(), app().getResources().getConfiguration()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		return info.packageName;
+	}
+
+	/** Tells the app's receivers that a package was added or removed. */
+	static void packageChanged(String action, String packageName) {
+		app().sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static GridView grid(android.app.Activity activity, int id) {
 		return (GridView) activity.findViewById(id);
+	}
+
+	/** The tile that the grid shows for position. */
+	static GridViewHolder tile(android.app.Activity activity, int gridId, int position) {
+		GridView grid = grid(activity, gridId);
+		if (position < grid.getFirstVisiblePosition() || position > grid.getLastVisiblePosition()) {
+			grid.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return (GridViewHolder) grid.getChildAt(position - grid.getFirstVisiblePosition()).getTag();
+	}
+
+	static String label(android.app.Activity activity, int gridId, int position) {
+		return tile(activity, gridId, position).settingText.getText().toString();
+	}
+
+	/** A file the app keeps under external storage, such as "/livewallpaper365/download/aer/x.apk". */
+	static File external(String path) {
+		return new File(Environment.getExternalStorageDirectory().getPath() + path);
+	}
+
+	/** Puts a whole (or, with partial, a cut) copy of a served APK where the app downloads it. */
+	static void downloaded(String dir, String apk, boolean partial) throws Exception {
+		byte[] data = Files.readAllBytes(Paths.get("stubs/server/data/apk", apk));
+		File file = external(dir + "/" + apk);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), partial ? Arrays.copyOf(data, data.length / 2) : data);
 	}
 }

@@ -1,0 +1,61 @@
+package com.fendetra.dreamiris;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fendetra.jinsewujiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	static PushActivity openPush(MainActivity main) {
+		GridView grid = AppHost.grid(main, R.id.mainPage);
+		AppHost.tile(main, R.id.mainPage, grid.getAdapter().getCount() - 1).iconImage.performClick();
+		return (PushActivity) AppHost.open(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void recommendationsPlaceAdsEverySixthAndDownloadTheFirstTile() throws Exception {
+		// 302 and 303 stand side by side in the list feed.
+		AppHost.downloaded("/livewallpaper365/download/wallpaper", "wallpaper-302.apk", false);
+		AppHost.downloaded("/livewallpaper365/download/wallpaper", "wallpaper-303.apk", false);
+		PushActivity push = openPush(AppHost.launch());
+		assertEquals(14, AppHost.grid(push, R.id.pushPage).getAdapter().getCount());
+		for (int i = 0; i < 14; i++) {
+			assertEquals("tile " + i, i % 6 == 0, AppHost.tile(push, R.id.pushPage, i).imageKey.startsWith("aer_"));
+		}
+		assertEquals("wall_302", AppHost.tile(push, R.id.pushPage, 1).imageKey);
+		assertEquals(push.getString(R.string.uninstall), AppHost.label(push, R.id.pushPage, 1));
+		assertEquals(push.getString(R.string.uninstall), AppHost.label(push, R.id.pushPage, 2));
+		assertEquals(push.getString(R.string.unload), AppHost.label(push, R.id.pushPage, 3));
+		AppHost.runUntil(() -> AppHost.tile(push, R.id.pushPage, 0).iconImage.getBackground() instanceof BitmapDrawable);
+
+		AppHost.tile(push, R.id.pushPage, 0).settingText.performClick();
+		AppHost.runUntil(() -> push.getString(R.string.uninstall).equals(AppHost.label(push, R.id.pushPage, 0)));
+		String installed = shadowOf(push).getNextStartedActivity().getData().getPath();
+		assertTrue(installed, installed.startsWith(AppHost.external("/livewallpaper365/download/aer/").getPath()));
+	}
+
+	@Test
+	public void missingPackageOnServerToastsFailure() {
+		PushActivity push = openPush(AppHost.launch());
+		assertEquals("wall_312", AppHost.tile(push, R.id.pushPage, 13).imageKey);
+		AppHost.tile(push, R.id.pushPage, 13).iconImage.performClick();
+		AppHost.runUntil(() -> ShadowToast.getLatestToast() != null);
+		TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_des);
+		assertEquals(push.getString(R.string.faile_load), text.getText().toString());
+		AppHost.runUntil(() -> push.getString(R.string.unload).equals(AppHost.label(push, R.id.pushPage, 13)));
+
+		push.findViewById(R.id.push_back_icon).performClick();
+		assertTrue(push.isFinishing());
+	}
+}
