@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 
+import java.io.File;
+
 import com.fendetra.dreamiris.app.ManageService;
 import com.fendetra.dreamiris.dao.AdInfoBean;
 import com.fendetra.dreamiris.dao.IconItemBean;
@@ -35,11 +37,15 @@ public class MainGridTest {
 		AppHost.downloaded(WALL, "wallpaper-102.apk", false);
 		AppHost.downloaded(WALL, "wallpaper-103.apk", false);
 		AppHost.downloaded(WALL, "wallpaper-104.apk", true);
+		// Installed apps are not recommended, so only ad 204 is left to show.
+		for (int id = 201; id <= 203; id++) {
+			AppHost.install(new File("stubs/server/data/apk/app-" + id + ".apk").getAbsolutePath());
+		}
 		MainActivity main = AppHost.launch();
 		GridView grid = AppHost.grid(main, R.id.mainPage);
 		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals(main.getPackageName(), ((WallpaperInfoBean) grid.getAdapter().getItem(0)).getPackageName());
-		assertTrue(grid.getAdapter().getItem(1) instanceof AdInfoBean);
+		assertEquals("204", ((AdInfoBean) grid.getAdapter().getItem(1)).getId());
 		String[] ids = { "102", "103", "104" };
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(ids[i], ((WallpaperInfoBean) grid.getAdapter().getItem(2 + i)).getId());
@@ -75,6 +81,18 @@ public class MainGridTest {
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertFalse(again.guideLayout.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void switchOffPostsNoNotificationAndChecksNoUpdate() {
+		Context app = AppHost.app();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+			.applicationInfo.metaData.putInt("AdSwitch", 0);
+		MainActivity main = AppHost.launch();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+		assertTrue(ShadowLog.getLogsForTag("UpdateAPKTool").isEmpty());
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.fendetra.dreamiris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.fendetra.jinsewujiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,24 +28,30 @@ public class PushTest {
 
 	@Test
 	public void recommendationsPlaceAdsEverySixthAndDownloadTheFirstTile() throws Exception {
-		// 302 and 303 stand side by side in the list feed.
-		AppHost.downloaded("/livewallpaper365/download/wallpaper", "wallpaper-302.apk", false);
-		AppHost.downloaded("/livewallpaper365/download/wallpaper", "wallpaper-303.apk", false);
+		// Downloaded ones come first in feed order, 302 and 303 side by side.
+		for (String id : new String[] { "302", "303", "310" }) {
+			AppHost.downloaded("/livewallpaper365/download/wallpaper", "wallpaper-" + id + ".apk", false);
+		}
 		PushActivity push = openPush(AppHost.launch());
 		assertEquals(14, AppHost.grid(push, R.id.pushPage).getAdapter().getCount());
 		for (int i = 0; i < 14; i++) {
 			assertEquals("tile " + i, i % 6 == 0, AppHost.tile(push, R.id.pushPage, i).imageKey.startsWith("aer_"));
 		}
-		assertEquals("wall_302", AppHost.tile(push, R.id.pushPage, 1).imageKey);
-		assertEquals(push.getString(R.string.uninstall), AppHost.label(push, R.id.pushPage, 1));
-		assertEquals(push.getString(R.string.uninstall), AppHost.label(push, R.id.pushPage, 2));
-		assertEquals(push.getString(R.string.unload), AppHost.label(push, R.id.pushPage, 3));
+		String[] keys = { "wall_302", "wall_303", "wall_310", "wall_304" };
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(keys[i], AppHost.tile(push, R.id.pushPage, 1 + i).imageKey);
+			assertEquals(push.getString(i < 3 ? R.string.uninstall : R.string.unload), AppHost.label(push, R.id.pushPage, 1 + i));
+		}
 		AppHost.runUntil(() -> AppHost.tile(push, R.id.pushPage, 0).iconImage.getBackground() instanceof BitmapDrawable);
 
 		AppHost.tile(push, R.id.pushPage, 0).settingText.performClick();
 		AppHost.runUntil(() -> push.getString(R.string.uninstall).equals(AppHost.label(push, R.id.pushPage, 0)));
 		String installed = shadowOf(push).getNextStartedActivity().getData().getPath();
 		assertTrue(installed, installed.startsWith(AppHost.external("/livewallpaper365/download/aer/").getPath()));
+		// An installed app is marked, but only a wallpaper offers to be set.
+		AppHost.packageChanged(Intent.ACTION_PACKAGE_ADDED, AppHost.install(installed));
+		assertEquals(push.getString(R.string.star), AppHost.label(push, R.id.pushPage, 0));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -61,7 +61,8 @@ public class ImageLoader {
         File file = new File(Environment.getExternalStorageDirectory().getPath() + AppState.imageDir,
                 FileNameUtil.getFileName(url));
         if (!file.exists()) {
-            File part = new File(file.getPath() + ".part");
+            // One part file per thread, as a tile may ask for its picture again while it loads.
+            File part = new File(file.getPath() + "." + Thread.currentThread().getId());
             if (!HttpUtil.download(url, part, null) || !part.renameTo(file)) {
                 part.delete();
                 return null;
