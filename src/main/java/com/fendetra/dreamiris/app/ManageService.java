@@ -8,7 +8,6 @@ import android.os.IBinder;
 import com.fendetra.dreamiris.ui.FileNameUtil;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -56,8 +55,7 @@ public class ManageService extends Service {
 	 * Sends again the state of each download under way whose state is above fromStatus.
 	 */
 	public void refresh(int fromStatus) {
-		for (Iterator<DownloadTask> it = tasks.values().iterator(); it.hasNext();) {
-			DownloadTask task = it.next();
+		for (DownloadTask task : tasks.values()) {
 			if (task.status > fromStatus) {
 				send(task);
 			}
