@@ -129,7 +129,12 @@ public class ContentServer {
         if (packname == null || packname.isEmpty()) {
             return "0";
         }
-        String json = Files.readString(dataDir.resolve("update.json"), StandardCharsets.UTF_8);
+        // A run may hold another version by putting its own update.json beside the report log.
+        Path file = reportLog.toAbsolutePath().resolveSibling("update.json");
+        if (!Files.isRegularFile(file)) {
+            file = dataDir.resolve("update.json");
+        }
+        String json = Files.readString(file, StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("\"" + Pattern.quote(packname) + "\"\\s*:\\s*(\\{[^{}]*\\})").matcher(json);
         return m.find() ? m.group(1) : "0";
     }

@@ -2,6 +2,7 @@ package com.fendetra.dreamiris;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.fendetra.jinsewujiao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,8 @@ public class MainGridTest {
 		MainActivity main = AppHost.launch();
 		AppHost.runUntil(() -> ShadowLog.getLogsForTag("UpdateAPKTool").size() > 0);
 		assertEquals("已经是最新版本，不需要更新！", ShadowLog.getLogsForTag("UpdateAPKTool").get(0).msg);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		AppHost.destroy(main);
 		assertTrue(ShadowLog.getLogsForTag("AdAgent").stream().anyMatch(l -> l.msg.startsWith("usage ")));
 		Intent stopped = shadowOf(main).getNextStoppedService();

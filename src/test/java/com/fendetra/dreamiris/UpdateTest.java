@@ -2,18 +2,26 @@ package com.fendetra.dreamiris;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fendetra.dreamiris.ui.AppState;
+import com.fendetra.jinsewujiao.R;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -28,5 +36,23 @@ public class UpdateTest {
 		assertEquals(AppHost.external(AppState.updateDir + "/dreamiris-1.apk").getPath(), installer.getData().getPath());
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void missingUpdateDownloadToastsFailure() throws Exception {
+		// The server holds version 2, whose APK it does not have.
+		Path update = Paths.get("target/stub/update.json");
+		Files.writeString(update, "{\"com.fendetra.jinsewujiao\": {\"versioncode\": \"2\", "
+			+ "\"url\": \"https://admin.content.example/apk/dreamiris-2.apk\"}}");
+		try {
+			MainActivity main = AppHost.launch();
+			AppHost.runUntil(() -> ShadowToast.getLatestToast() != null);
+			TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_des);
+			assertEquals(main.getString(R.string.faile_load), text.getText().toString());
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			Files.delete(update);
+		}
 	}
 }
