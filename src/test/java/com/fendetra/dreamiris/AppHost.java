@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.os.Environment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fendetra.dreamiris.adapter.GridViewHolder;
 
 import com.fendetra.dreamiris.app.ManageService;
+import com.fendetra.jinsewujiao.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What Android does for the app here: starts it from the launcher, runs the real ManageService
@@ -153,6 +156,12 @@ final class AppHost {
 
 	static String label(android.app.Activity activity, int gridId, int position) {
 		return tile(activity, gridId, position).settingText.getText().toString();
+	}
+
+	/** The text of the app's own toast (ToastHelper), once one shows. */
+	static String toastText() {
+		runUntil(() -> ShadowToast.getLatestToast() != null);
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_des)).getText().toString();
 	}
 
 	/** A file the app keeps under external storage, such as "/livewallpaper365/download/aer/x.apk". */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fendetra.jinsewujiao.R;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -59,9 +57,7 @@ public class PushTest {
 		PushActivity push = openPush(AppHost.launch());
 		assertEquals("wall_312", AppHost.tile(push, R.id.pushPage, 13).imageKey);
 		AppHost.tile(push, R.id.pushPage, 13).iconImage.performClick();
-		AppHost.runUntil(() -> ShadowToast.getLatestToast() != null);
-		TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_des);
-		assertEquals(push.getString(R.string.faile_load), text.getText().toString());
+		assertEquals(push.getString(R.string.faile_load), AppHost.toastText());
 		AppHost.runUntil(() -> push.getString(R.string.unload).equals(AppHost.label(push, R.id.pushPage, 13)));
 
 		push.findViewById(R.id.push_back_icon).performClick();

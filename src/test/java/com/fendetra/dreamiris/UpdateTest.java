@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.fendetra.dreamiris.ui.AppState;
 import com.fendetra.jinsewujiao.R;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -46,9 +44,7 @@ public class UpdateTest {
 			+ "\"url\": \"https://admin.content.example/apk/dreamiris-2.apk\"}}");
 		try {
 			MainActivity main = AppHost.launch();
-			AppHost.runUntil(() -> ShadowToast.getLatestToast() != null);
-			TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_des);
-			assertEquals(main.getString(R.string.faile_load), text.getText().toString());
+			assertEquals(main.getString(R.string.faile_load), AppHost.toastText());
 			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 			assertNull(shadowOf(main).getNextStartedActivity());
 		} finally {

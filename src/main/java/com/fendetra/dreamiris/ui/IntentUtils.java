@@ -16,7 +16,7 @@ public class IntentUtils {
      * Shows the setting guide, or, once the user chose "no longer" there, the system chooser.
      */
     public static void openLiveWallpaperSetting(Activity activity) {
-        if (activity.getSharedPreferences("setinfo", 0).getBoolean(SetWallpaperGuidence.NO_LONG, false)) {
+        if (ApkFileUtils.getFlag(activity, SetWallpaperGuidence.NO_LONG)) {
             openWallpaperChooser(activity);
         } else {
             startActivity(activity, SetWallpaperGuidence.class);
