@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -156,6 +158,12 @@ final class AppHost {
 
 	static String label(android.app.Activity activity, int gridId, int position) {
 		return tile(activity, gridId, position).settingText.getText().toString();
+	}
+
+	/** Whether the tile shows a picture from the stub server (48x48), not the 96x128 placeholder. */
+	static boolean showsServedPicture(android.app.Activity activity, int gridId, int position) {
+		Drawable background = tile(activity, gridId, position).iconImage.getBackground();
+		return background instanceof BitmapDrawable && ((BitmapDrawable) background).getBitmap().getWidth() == 48;
 	}
 
 	/** The text of the app's own toast (ToastHelper), once one shows. */

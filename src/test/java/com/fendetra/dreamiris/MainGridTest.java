@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 
@@ -59,7 +58,7 @@ public class MainGridTest {
 			assertEquals(labels[i], main.getString(res[i]), AppHost.label(main, R.id.mainPage, i));
 		}
 		assertEquals(View.INVISIBLE, AppHost.tile(main, R.id.mainPage, 9).settingText.getVisibility());
-		AppHost.runUntil(() -> AppHost.tile(main, R.id.mainPage, 1).iconImage.getBackground() instanceof BitmapDrawable);
+		AppHost.runUntil(() -> AppHost.showsServedPicture(main, R.id.mainPage, 1));
 
 		AppHost.tile(main, R.id.mainPage, 9).iconImage.performClick();
 		assertEquals(PushActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

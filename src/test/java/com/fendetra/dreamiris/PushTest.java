@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 
 import com.fendetra.jinsewujiao.R;
@@ -40,7 +39,7 @@ public class PushTest {
 			assertEquals(keys[i], AppHost.tile(push, R.id.pushPage, 1 + i).imageKey);
 			assertEquals(push.getString(i < 3 ? R.string.uninstall : R.string.unload), AppHost.label(push, R.id.pushPage, 1 + i));
 		}
-		AppHost.runUntil(() -> AppHost.tile(push, R.id.pushPage, 0).iconImage.getBackground() instanceof BitmapDrawable);
+		AppHost.runUntil(() -> AppHost.showsServedPicture(push, R.id.pushPage, 0));
 
 		AppHost.tile(push, R.id.pushPage, 0).settingText.performClick();
 		AppHost.runUntil(() -> push.getString(R.string.uninstall).equals(AppHost.label(push, R.id.pushPage, 0)));
