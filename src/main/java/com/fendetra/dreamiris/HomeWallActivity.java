@@ -203,6 +203,7 @@ public class HomeWallActivity extends Activity{
 				if(packageName.equals(this.getPackageName()))
 				{
 					acerPictures.remove(i);
+					i--;
 				}else{
 					items.add((WallpaperInfoBean)acerPictures.get(i));
 				}
@@ -215,6 +216,7 @@ public class HomeWallActivity extends Activity{
 				if(packageName.equals(this.getPackageName()))
 				{
 					wallpaperPictures.remove(i);
+					i--;
 				}else{
 					if (containsPackage(packageName)) {
 						continue;

@@ -52,7 +52,7 @@ public class IndexActivity extends Activity
         final String response = HttpUtil.get("https://register.service.example/register.php?code=" 
                 + URLEncoder.encode(DeviceUtil.getDeviceId(this)));
         
-        if (! response.equals("0"))
+        if (response != null && ! response.equals("0"))
         {
         	prefsEditor.putString("userid", response);
     		prefsEditor.commit();

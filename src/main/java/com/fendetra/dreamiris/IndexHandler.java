@@ -17,7 +17,7 @@ class IndexHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.wallpaper_intent),
-				1000).show();
+				Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -517,6 +517,7 @@ public class MainActivity extends BaseActivity
 	    	for(int i=0; i<wallpaperList.size(); i++){
 				if (packageName.equals(((WallpaperInfoBean)wallpaperList.get(i)).getPackageName())) {
 					wallpaperList.remove(i);
+					i--;
 				} 
 			}
 	    }

@@ -316,12 +316,14 @@ public class PushActivity extends BaseActivity {
 			if (packageName.equals(((WallpaperInfoBean) pictureList.get(i))
 				.getPackageName())) {
 				pictureList.remove(i);
+				i--;
 			}
 		}
 		for (int i = 0; i < wallpaperList.size(); i++) {
 			if (packageName.equals(((WallpaperInfoBean) wallpaperList.get(i))
 				.getPackageName().trim())) {
 				wallpaperList.remove(i);
+				i--;
 			}
 		}
 	}

@@ -54,8 +54,8 @@ public class SetWallpaperGuidence extends Activity {
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.setMargins(0, ScreenUtil
-			.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.setting_guide_image2_mar_top))
+		params2.setMargins(0, getResources()
+			.getDimensionPixelSize(R.dimen.setting_guide_image2_mar_top)
 						+ ScreenUtil.screenWidth / 16, 0, 0);
 		guideImage3.setLayoutParams(params2);
 		nextButton = (Button) findViewById(R.id.next);

@@ -41,7 +41,8 @@ public class WallPreview extends Activity implements SurfaceHolder.Callback {
 	}
 	@Override
 	protected void onPause() {
-		renderer.setRunning(false);
+		if (renderer != null)
+			renderer.setRunning(false);
 		super.onPause();
 		handler.removeCallbacks(renderer);
 		finish();

@@ -16,6 +16,7 @@ import android.widget.GridView;
 
 import java.io.File;
 
+import com.fendetra.dreamiris.adapter.GridViewHolder;
 import com.fendetra.dreamiris.app.ManageService;
 import com.fendetra.dreamiris.dao.AdInfoBean;
 import com.fendetra.dreamiris.dao.IconItemBean;
@@ -58,6 +59,11 @@ public class MainGridTest {
 			assertEquals(labels[i], main.getString(res[i]), AppHost.label(main, R.id.mainPage, i));
 		}
 		assertEquals(View.INVISIBLE, AppHost.tile(main, R.id.mainPage, 9).settingText.getVisibility());
+		// The "推荐" tile's view, recycled for the ad, shows the ad's name and label again.
+		View recommend = grid.getAdapter().getView(9, null, grid);
+		GridViewHolder ad = (GridViewHolder) grid.getAdapter().getView(1, recommend, grid).getTag();
+		assertEquals(View.VISIBLE, ad.describeText.getVisibility());
+		assertEquals(View.VISIBLE, ad.settingText.getVisibility());
 		AppHost.runUntil(() -> AppHost.showsServedPicture(main, R.id.mainPage, 1));
 
 		AppHost.tile(main, R.id.mainPage, 9).iconImage.performClick();

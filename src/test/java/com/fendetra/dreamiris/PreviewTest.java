@@ -45,6 +45,9 @@ public class PreviewTest {
 	@Test
 	public void ownIconPreviewsChangingFramesAndSetOpensGuide() {
 		MainActivity main = AppHost.launch();
+		// Left before its surface is made, the preview just closes.
+		AppHost.tile(main, R.id.mainPage, 0).iconImage.performClick();
+		AppHost.destroy(AppHost.open(shadowOf(main).getNextStartedActivity()));
 		AppHost.tile(main, R.id.mainPage, 0).iconImage.performClick();
 		WallPreview preview = (WallPreview) AppHost.open(shadowOf(main).getNextStartedActivity());
 		BitmapHolder surface = new BitmapHolder();

@@ -129,6 +129,8 @@ public class WallpaperListAdapter extends BaseAdapter {
 			holder.settingText.setOnClickListener(new WallpaperSettingClickListener(this, bean, path, holder));
 
 		} else if (obj instanceof AdInfoBean) {
+			holder.describeText.setVisibility(View.VISIBLE);
+			holder.settingText.setVisibility(View.VISIBLE);
 			final AdInfoBean aer = (AdInfoBean) obj;
 			holder.imageKey = "aer_" + aer.getId();
 			ImageLoader.getInstance().loadImage(aer.getIconUrl(), position, holder);
