@@ -183,8 +183,8 @@ public class HomeWallActivity extends Activity{
 	public void removeItemsOfPackage(String packageName){
     	for(Iterator<WallpaperInfoBean> iterator = ((ArrayList<WallpaperInfoBean>) items).iterator(); iterator.hasNext();)
 		{
-			WallpaperInfoBean temps = iterator.next();
-			if (temps.getPackageName().equals(packageName)) {
+			WallpaperInfoBean item = iterator.next();
+			if (item.getPackageName().equals(packageName)) {
 				iterator.remove();
 			}
 		}
@@ -231,17 +231,17 @@ public class HomeWallActivity extends Activity{
 	 * The instanceof check is needed because items is a raw list.
 	 */
 	public boolean containsPackage(String packageName){
-    	boolean isContainsPackage = false;
-		for(Object temps : items)
+    	boolean found = false;
+		for(Object item : items)
 		{
-			if (temps instanceof WallpaperInfoBean) {
-				if (packageName.equals(((WallpaperInfoBean)temps).getPackageName())) {
-					isContainsPackage = true;
+			if (item instanceof WallpaperInfoBean) {
+				if (packageName.equals(((WallpaperInfoBean)item).getPackageName())) {
+					found = true;
 					break;
 				}
 			}
 		}
-		return isContainsPackage;
+		return found;
     }
 
 	@Override

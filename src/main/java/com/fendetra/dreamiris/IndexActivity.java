@@ -32,7 +32,7 @@ public class IndexActivity extends Activity
 
 	SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
-	DelayedCheckTask delayedTask;
+	OpenMainTask openMainTask;
 	long startTime;
 
 //	公共常量
@@ -111,15 +111,15 @@ public class IndexActivity extends Activity
 		prefsEditor.putInt("isOne", AppState.launchCount + 1);
 		prefsEditor.commit();
 		startTime = System.currentTimeMillis();
-		delayedTask = new DelayedCheckTask(this);
+		openMainTask = new OpenMainTask(this);
 		new Thread(new DataLoader(this)).start();
 	}
 	
 	@Override
 	protected void onDestroy()
 	{
-		// Removes any pending delayedTask so it cannot run after the activity is gone.
-		handler.removeCallbacks(delayedTask);
+		// Removes any pending openMainTask so it cannot run after the activity is gone.
+		handler.removeCallbacks(openMainTask);
 		super.onDestroy();
 	}
 

@@ -22,11 +22,11 @@ class IndexHandler extends Handler {
 		default:
 			break;
 		}
-		long min = System.currentTimeMillis() - activity.startTime;
-		if (min < activity.delayMillis)
-			activity.handler.postDelayed(activity.delayedTask, activity.delayMillis - min);
+		long elapsed = System.currentTimeMillis() - activity.startTime;
+		if (elapsed < activity.delayMillis)
+			activity.handler.postDelayed(activity.openMainTask, activity.delayMillis - elapsed);
 		else {
-			activity.handler.post(activity.delayedTask);
+			activity.handler.post(activity.openMainTask);
 		}
 	}
 }

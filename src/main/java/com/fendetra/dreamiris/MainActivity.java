@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity
         		ScreenUtil.dpToPx(MainActivity.this, 40)));
 	}
 	
-	private void loadRemoteConfig()
+	private void checkUpdate()
 	{
 		new ApkUpdater(this)
 			.check();
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity
 	 * Any item that is not a WallpaperInfoBean is treated as an AdInfoBean. Ads and wallpapers are
 	 * saved to separate directories.
 	 */
-	final void saveToDownloads(String key)
+	final void installDownloaded(String key)
 	{
 		Object o = findItemByTag(key);
 
@@ -212,11 +212,11 @@ public class MainActivity extends BaseActivity
 				{
 					JSONObject obj = aer.getJSONObject(i);
 
-					AdInfoBean nad = new AdInfoBean(obj.getString("id"), obj
+					AdInfoBean newAer = new AdInfoBean(obj.getString("id"), obj
 							.getString("name"), obj.getString("type"), obj
 							.getString("url"), obj.getString("packname"), obj
 							.getString("image"));
-					aerList.add(nad);
+					aerList.add(newAer);
 				}
 			}
 			catch (Exception e)
@@ -293,11 +293,11 @@ public class MainActivity extends BaseActivity
 		removeWallpaperOfPackage(getPackageName());
 		displayItems.add(new WallpaperInfoBean(this.getString(R.string.description), getPackageName()));
 		// 移除已安装的广告
-		removeDownloadedAers();
+		removeInstalledAers();
 		// 添加推荐广告
 		addRecommendedAer();
 		// 从列表中移除已安装的壁纸
-		addInstalledWallpapers();
+		removeInstalledWallpapers();
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED))
 		{
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity
 		}
 	}
 
-	private void addInstalledWallpapers()
+	private void removeInstalledWallpapers()
 	{
 		List<ResolveInfo> installed = packageManager.queryIntentServices(new Intent(
 						WallpaperService.SERVICE_INTERFACE),
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity
 	 * Removes ads whose package is already installed. The i-- keeps the element that shifts into
 	 * slot i from being skipped.
 	 */
-	public void removeDownloadedAers()
+	public void removeInstalledAers()
 	{
 		for (int i = 0; i < aerList.size(); i++)
 		{
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity
 
 		if(AdSwitch.getSwitch(getApplicationContext()) != 0)
 		{
-			loadRemoteConfig();
+			checkUpdate();
 		}
 		
 		AdAgent.init(

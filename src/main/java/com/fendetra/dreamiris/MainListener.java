@@ -3,7 +3,7 @@ package com.fendetra.dreamiris;
 import android.widget.Toast;
 
 import com.fendetra.dreamiris.receiver.DownloadListener;
-import com.fendetra.dreamiris.ui.TimeFormatter;
+import com.fendetra.dreamiris.ui.ProgressFormatter;
 import com.fendetra.dreamiris.ui.ToastHelper;
 import com.fendetra.jinsewujiao.R;
 
@@ -14,23 +14,23 @@ class MainListener implements DownloadListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onStatusChanged(String packageName, int downloadStatus,
+	public void onStatusChanged(String key, int downloadStatus,
 		long downloadSize, long totalSize) {
 		switch (downloadStatus) {
 
 		case 0:
-			activity.updateItemTitle(packageName, activity.getString(R.string.unload));
+			activity.updateItemTitle(key, activity.getString(R.string.unload));
 			break;
 		case 1:
-			activity.updateItemTitle(packageName, activity.getString(R.string.load));
+			activity.updateItemTitle(key, activity.getString(R.string.load));
 			break;
 		case 2:
-			activity.updateItemTitle(packageName, TimeFormatter.formatDuration(totalSize,
+			activity.updateItemTitle(key, ProgressFormatter.formatPercent(totalSize,
 				downloadSize));
 			break;
 		case 4:
-			activity.updateItemTitle(packageName, activity.getString(R.string.uninstall));
-			activity.saveToDownloads(packageName);
+			activity.updateItemTitle(key, activity.getString(R.string.uninstall));
+			activity.installDownloaded(key);
 			break;
 		case 5: {
 			Toast toast = ToastHelper.makeToast(activity,

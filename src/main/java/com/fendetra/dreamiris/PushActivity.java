@@ -65,12 +65,12 @@ public class PushActivity extends BaseActivity {
 	private void setGridAdapter(PushListAdapter adapter) {
 		pushGrid.setAdapter(adapter);
 	}
-	final void setItemText(String path, String settingText) {
+	final void setItemText(String key, String settingText) {
 		int count = pushGrid.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = pushGrid.getChildAt(i);
 			GridViewHolder holder = (GridViewHolder) view.getTag();
-			if (path != null && path.equals(holder.imageKey)) {
+			if (key != null && key.equals(holder.imageKey)) {
 				holder.settingText.setText(settingText);
 			}
 		}
@@ -96,8 +96,8 @@ public class PushActivity extends BaseActivity {
 		String wallpaperJson = ApkFileUtils.readCache(this, "wallpaper");
 		parseWallpaperJson(wallpaperJson);
 	}
-	final void saveWallpaper(String path) {
-		Object obj = findItem(path);
+	final void installDownloaded(String key) {
+		Object obj = findItem(key);
 		if (obj != null) {
 			String dirName;
 			if (obj instanceof WallpaperInfoBean) {
@@ -115,9 +115,9 @@ public class PushActivity extends BaseActivity {
 	}
 	private void initData() {
 		removePackage(getPackageName());// 自动删除自身
-		removeInvalidAds();
+		removeInstalledAds();
 		insertRandomAd();
-		loadWallpaperServices();
+		removeInstalledWallpapers();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			removeDownloaded();
 		}
@@ -201,7 +201,7 @@ public class PushActivity extends BaseActivity {
 			items.add(wallpaperList.get(i));
 		}
 	}
-	private void loadWallpaperServices() {
+	private void removeInstalledWallpapers() {
 
 		final Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE);
 
@@ -214,10 +214,10 @@ public class PushActivity extends BaseActivity {
 			try {
 				wi = new WallpaperInfo(this, info);
 			} catch (XmlPullParserException e) {
-				Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+				Log.e("PushActivity", "Skipping wallpaper " + si, e);
 				continue;
 			} catch (IOException e) {
-				Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+				Log.e("PushActivity", "Skipping wallpaper " + si, e);
 				continue;
 			}
 			if (!wi.getPackageName().equals(getPackageName()))
@@ -227,10 +227,10 @@ public class PushActivity extends BaseActivity {
 	}
 	private void initViews() {
 		if (AppState.imageDir == null || AppState.updateDir == null) {
-			final String extent = getPackageName().substring(
+			final String lastPackageName = getPackageName().substring(
 							getPackageName().lastIndexOf(".") + 1);
-			AppState.imageDir = "/brightcanvas" + "/" + extent + "/image";
-			AppState.updateDir = "/brightcanvas" + "/" + extent + "/update";
+			AppState.imageDir = "/brightcanvas" + "/" + lastPackageName + "/image";
+			AppState.updateDir = "/brightcanvas" + "/" + lastPackageName + "/update";
 		}
 		if (ScreenUtil.screenWidth == 0 || ScreenUtil.screenHeight == 0) {
 			ScreenUtil.init(this);
@@ -258,12 +258,12 @@ public class PushActivity extends BaseActivity {
 								"aer_" + adInfo.getId(), userId);
 		}
 	}
-	public void markFavorite(String path) {
+	public void markFavorite(String packageName) {
 		for (int i = 0; i < items.size(); i++) {
 			Object obj = items.get(i);
 			if (obj instanceof WallpaperInfoBean) {
 				WallpaperInfoBean wallItem = (WallpaperInfoBean) obj;
-				if(wallItem.getPackageName().equals(path)){
+				if(wallItem.getPackageName().equals(packageName)){
 					FavoriteReporter.getInstance().report(wallItem, 1,
 							"wall_"
 											+ wallItem.getId(), userId);
@@ -274,7 +274,7 @@ public class PushActivity extends BaseActivity {
 				}
 			} else if (obj instanceof AdInfoBean) {
 				AdInfoBean adItem = (AdInfoBean) obj;
-				if(adItem.getPackageName().equals(path)){
+				if(adItem.getPackageName().equals(packageName)){
 					FavoriteReporter.getInstance().report(adItem, 1,
 							"aer_"
 											+ adItem.getId(), userId);
@@ -284,26 +284,26 @@ public class PushActivity extends BaseActivity {
 			}
 		}
 	}
-	public Object findItem(String path) {
-		String itemId = path.substring(path.indexOf("_") + 1);
+	public Object findItem(String key) {
+		String itemId = key.substring(key.indexOf("_") + 1);
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i) instanceof WallpaperInfoBean) {
 				WallpaperInfoBean wallBean = (WallpaperInfoBean) items.get(i);
 				if (wallBean.getId().equals(itemId)
-								&& path.contains("wall_")) {
+								&& key.contains("wall_")) {
 					return wallBean;
 				}
 			} else if (items.get(i) instanceof AdInfoBean) {
 				AdInfoBean adBean = (AdInfoBean) items.get(i);
 				if (adBean.getId().equals(itemId)
-								&& path.contains("aer_")) {
+								&& key.contains("aer_")) {
 					return adBean;
 				}
 			}
 		}
 		return null;
 	}
-	public void removeInvalidAds() {
+	public void removeInstalledAds() {
 		for (int i = 0; i < adList.size(); i++) {
 			if (ApkInstaller.isInstalled(this, ((AdInfoBean)adList.get(i)).getPackageName())) {
 				adList.remove(i);

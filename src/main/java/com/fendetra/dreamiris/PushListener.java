@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.fendetra.dreamiris.receiver.DownloadListener;
-import com.fendetra.dreamiris.ui.TimeFormatter;
+import com.fendetra.dreamiris.ui.ProgressFormatter;
 import com.fendetra.dreamiris.ui.ToastHelper;
 import com.fendetra.jinsewujiao.R;
 
@@ -14,27 +14,27 @@ class PushListener implements DownloadListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onStatusChanged(String packageName, int downloadStatus, long downloadSize,
+	public void onStatusChanged(String key, int downloadStatus, long downloadSize,
 		long totalSize) {
 		switch (downloadStatus) {
 		case 0:
-			activity.setItemText(packageName, activity.getString(R.string.unload));
+			activity.setItemText(key, activity.getString(R.string.unload));
 			break;
 		case 1:
-			activity.setItemText(packageName, activity.getString(R.string.load));
+			activity.setItemText(key, activity.getString(R.string.load));
 			break;
 		case 2:
-			activity.setItemText(packageName, TimeFormatter.formatDuration(totalSize,downloadSize));
+			activity.setItemText(key, ProgressFormatter.formatPercent(totalSize,downloadSize));
 			break;
 		case 4:
-			activity.setItemText(packageName, activity.getString(R.string.uninstall));
-			activity.saveWallpaper(packageName);
+			activity.setItemText(key, activity.getString(R.string.uninstall));
+			activity.installDownloaded(key);
 			break;
 		case 5:
 			Toast toast = ToastHelper.makeToast(activity,
 				activity.getString(R.string.faile_load), 1000, 0xff000000);
 			toast.show();
-			Log.e("PlushActivity", activity.getString(R.string.faile_load));
+			Log.e("PushActivity", activity.getString(R.string.faile_load));
 			break;
 		default:
 			break;

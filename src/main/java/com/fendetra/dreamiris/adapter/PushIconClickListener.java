@@ -16,8 +16,8 @@ class PushIconClickListener implements View.OnClickListener{
 	private final GridViewHolder holder;
 	final PushListAdapter adapter;
 	
-	PushIconClickListener(PushListAdapter adaptor,final String path, final GridViewHolder holder,final WallpaperInfoBean bean){
-		this.adapter = adaptor;
+	PushIconClickListener(PushListAdapter adapter,final String path, final GridViewHolder holder,final WallpaperInfoBean bean){
+		this.adapter = adapter;
 		this.path = path;
 		this.holder = holder;
 		this.bean=bean;

@@ -18,8 +18,8 @@ class WallpaperIconClickListener implements View.OnClickListener{
 	private final GridViewHolder holder;
 	final WallpaperListAdapter adapter;
 	
-	WallpaperIconClickListener(WallpaperListAdapter adaptor,final WallpaperInfoBean bean,final String path,final GridViewHolder holder){
-		this.adapter = adaptor;
+	WallpaperIconClickListener(WallpaperListAdapter adapter,final WallpaperInfoBean bean,final String path,final GridViewHolder holder){
+		this.adapter = adapter;
 		this.bean=bean;
 		this.path = path;
 		this.holder=holder;

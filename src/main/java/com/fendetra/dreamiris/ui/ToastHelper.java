@@ -15,12 +15,12 @@ public class ToastHelper {
     public static Toast makeToast(Context context, String content, int duration, int color) {
         Toast toast = new Toast(context);
         toast.setDuration(duration);
-        View v = LayoutInflater.from(context).inflate(R.layout.toast, null);
-        TextView tstView = (TextView) v.findViewById(R.id.toast_des);
-        tstView.setText(content);
-        tstView.setTextColor(color);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast, null);
+        TextView textView = (TextView) view.findViewById(R.id.toast_des);
+        textView.setText(content);
+        textView.setTextColor(color);
         toast.setGravity(17, 0, 0);
-        toast.setView(v);
+        toast.setView(view);
         return toast;
     }
 }

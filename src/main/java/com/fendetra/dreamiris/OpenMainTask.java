@@ -2,10 +2,10 @@ package com.fendetra.dreamiris;
 
 import android.content.Intent;
 
-class DelayedCheckTask implements Runnable {
+class OpenMainTask implements Runnable {
 	final IndexActivity activity;
 
-	DelayedCheckTask(IndexActivity activity) {
+	OpenMainTask(IndexActivity activity) {
 		this.activity = activity;
 	}
 
