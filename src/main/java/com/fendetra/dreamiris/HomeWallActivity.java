@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -265,8 +266,8 @@ public class HomeWallActivity extends Activity{
 		setGridAdapter(adapter);
 		
 		// setOverScrollMode exists only from API 9, hence the SDK check.
-		if(Integer.valueOf(Build.VERSION.SDK)>8){  
-			HomeWallActivity.this.gridView.setOverScrollMode(gridView.OVER_SCROLL_NEVER); 
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){  
+			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER); 
 		} 
 		
 		packageReceiver.setCallback(new ReceiverCallback(this));

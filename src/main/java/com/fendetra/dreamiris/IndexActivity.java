@@ -26,8 +26,8 @@ public class IndexActivity extends Activity
 	/**
 	 * Message codes sent to IndexHandler by loadIndexData.
 	 */
-	public final int MSG_FAILED = 0;
-	public final int MSG_SUCCESS = 1;
+	public static final int MSG_FAILED = 0;
+	public static final int MSG_SUCCESS = 1;
 	
 
 	SharedPreferences prefs;
@@ -103,7 +103,7 @@ public class IndexActivity extends Activity
 			AppState.updateDir = "/livewallpaper365/" + lastPackageName + "/" + "update";
 			//			字段存储在AppState中
 		}
-		prefs = this.getSharedPreferences("setinfo", 0);
+		prefs = this.getSharedPreferences("setinfo", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		// 记录启动次数

@@ -15,7 +15,7 @@ class IndexHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 0:
+		case IndexActivity.MSG_FAILED:
 			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.wallpaper_intent),
 				Toast.LENGTH_SHORT).show();
 			break;

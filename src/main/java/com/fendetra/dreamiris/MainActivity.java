@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity
 	private void initViews()
 	{
 		ScreenUtil.init(this);
-		settings = this.getSharedPreferences("setinfo", 0);
+		settings = this.getSharedPreferences("setinfo", MODE_PRIVATE);
 		//		初始化控件
 		mainGrid = (GridView) findViewById(R.id.mainPage);
 		guideLayout = (RelativeLayout) findViewById(R.id.guide_lay);
@@ -549,8 +549,8 @@ public class MainActivity extends BaseActivity
 		gridAdapter = new WallpaperListAdapter(this, displayItems);
 
 		mainGrid.setAdapter(gridAdapter);
-		if(Integer.valueOf(Build.VERSION.SDK)>8){  
-			MainActivity.this.mainGrid.setOverScrollMode(mainGrid.OVER_SCROLL_NEVER); 
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){  
+			mainGrid.setOverScrollMode(View.OVER_SCROLL_NEVER); 
 		} 
 		manageReceiver.setCallback(new MainListener(MainActivity.this));
 		packageReceiver.setCallback(new PackageCallback(MainActivity.this));

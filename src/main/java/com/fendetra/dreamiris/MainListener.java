@@ -1,7 +1,9 @@
 package com.fendetra.dreamiris;
 
+import android.graphics.Color;
 import android.widget.Toast;
 
+import com.fendetra.dreamiris.app.ManageService;
 import com.fendetra.dreamiris.receiver.DownloadListener;
 import com.fendetra.dreamiris.ui.ProgressFormatter;
 import com.fendetra.dreamiris.ui.ToastHelper;
@@ -18,23 +20,23 @@ class MainListener implements DownloadListener {
 		long downloadSize, long totalSize) {
 		switch (downloadStatus) {
 
-		case 0:
+		case ManageService.STATUS_NOT_DOWNLOADED:
 			activity.updateItemTitle(key, activity.getString(R.string.unload));
 			break;
-		case 1:
+		case ManageService.STATUS_STARTED:
 			activity.updateItemTitle(key, activity.getString(R.string.load));
 			break;
-		case 2:
+		case ManageService.STATUS_PROGRESS:
 			activity.updateItemTitle(key, ProgressFormatter.formatPercent(totalSize,
 				downloadSize));
 			break;
-		case 4:
+		case ManageService.STATUS_COMPLETE:
 			activity.updateItemTitle(key, activity.getString(R.string.uninstall));
 			activity.installDownloaded(key);
 			break;
-		case 5: {
+		case ManageService.STATUS_FAILED: {
 			Toast toast = ToastHelper.makeToast(activity,
-				activity.getString(R.string.faile_load), 1000, 0xff000000);
+				activity.getString(R.string.faile_load), 1000, Color.BLACK);
 			toast.show();
 			break;
 		}

@@ -235,7 +235,7 @@ public class PushActivity extends BaseActivity {
 		if (ScreenUtil.screenWidth == 0 || ScreenUtil.screenHeight == 0) {
 			ScreenUtil.init(this);
 		}
-		settings = getSharedPreferences("setinfo", 0);
+		settings = getSharedPreferences("setinfo", MODE_PRIVATE);
 		pushGrid = (GridView) findViewById(R.id.pushPage);
 		backLayout = (LinearLayout) findViewById(R.id.push_back);
 		backLayout.setOnClickListener(new PushBackClickListener(this));
@@ -345,8 +345,8 @@ public class PushActivity extends BaseActivity {
 		initData();
 		adapter = new PushListAdapter(this, items);
 		setGridAdapter(adapter);
-		if (Integer.valueOf(Build.VERSION.SDK) > 8) {
-			pushGrid.setOverScrollMode(2);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
+			pushGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		downloadReceiver.setCallback(new PushListener(this));
 		packageReceiver.setCallback(new PushPackageListener(this));

@@ -1,8 +1,10 @@
 package com.fendetra.dreamiris;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fendetra.dreamiris.app.ManageService;
 import com.fendetra.dreamiris.receiver.DownloadListener;
 import com.fendetra.dreamiris.ui.ProgressFormatter;
 import com.fendetra.dreamiris.ui.ToastHelper;
@@ -17,22 +19,22 @@ class PushListener implements DownloadListener {
 	public void onStatusChanged(String key, int downloadStatus, long downloadSize,
 		long totalSize) {
 		switch (downloadStatus) {
-		case 0:
+		case ManageService.STATUS_NOT_DOWNLOADED:
 			activity.setItemText(key, activity.getString(R.string.unload));
 			break;
-		case 1:
+		case ManageService.STATUS_STARTED:
 			activity.setItemText(key, activity.getString(R.string.load));
 			break;
-		case 2:
+		case ManageService.STATUS_PROGRESS:
 			activity.setItemText(key, ProgressFormatter.formatPercent(totalSize,downloadSize));
 			break;
-		case 4:
+		case ManageService.STATUS_COMPLETE:
 			activity.setItemText(key, activity.getString(R.string.uninstall));
 			activity.installDownloaded(key);
 			break;
-		case 5:
+		case ManageService.STATUS_FAILED:
 			Toast toast = ToastHelper.makeToast(activity,
-				activity.getString(R.string.faile_load), 1000, 0xff000000);
+				activity.getString(R.string.faile_load), 1000, Color.BLACK);
 			toast.show();
 			Log.e("PushActivity", activity.getString(R.string.faile_load));
 			break;

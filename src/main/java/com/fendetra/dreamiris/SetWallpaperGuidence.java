@@ -40,7 +40,7 @@ public class SetWallpaperGuidence extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_wallpaper_guide);
 		ActivityRegistry.getInstance().register(this);
-		prefs = getSharedPreferences("setinfo", 0);
+		prefs = getSharedPreferences("setinfo", MODE_PRIVATE);
 		guideLayout = (LinearLayout) findViewById(R.id.set_guide_lay);
 		guideLayout.getBackground().setAlpha(50);
 		guideImage1 = (ImageView) findViewById(R.id.setting_guide_image1);

@@ -47,11 +47,11 @@ public class ApkFileUtils {
     }
 
     public static boolean getFlag(Context context, String name) {
-        return context.getSharedPreferences("setinfo", 0).getBoolean(name, false);
+        return context.getSharedPreferences("setinfo", Context.MODE_PRIVATE).getBoolean(name, false);
     }
 
     public static void setFlag(Context context, String name) {
-        context.getSharedPreferences("setinfo", 0).edit().putBoolean(name, true).commit();
+        context.getSharedPreferences("setinfo", Context.MODE_PRIVATE).edit().putBoolean(name, true).commit();
     }
 
     public static boolean exists(String path) {

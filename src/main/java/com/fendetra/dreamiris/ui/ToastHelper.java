@@ -1,6 +1,7 @@
 package com.fendetra.dreamiris.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import com.fendetra.jinsewujiao.R;
 
 public class ToastHelper {
     /**
-     * color is an ARGB int for the text; gravity 17 centers the toast with no offset.
+     * color is an ARGB int for the text; the toast is centered with no offset.
      */
     public static Toast makeToast(Context context, String content, int duration, int color) {
         Toast toast = new Toast(context);
@@ -19,7 +20,7 @@ public class ToastHelper {
         TextView textView = (TextView) view.findViewById(R.id.toast_des);
         textView.setText(content);
         textView.setTextColor(color);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         return toast;
     }

@@ -1,5 +1,6 @@
 package com.fendetra.dreamiris.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -23,8 +24,7 @@ class UpdateHandler extends Handler {
         switch (msg.what) {
             case -1:
                 this.updater.dialog.dismiss();
-                // -16777216 is 0xFF000000, opaque black text.
-                ToastHelper.makeToast(this.updater.context, this.updater.context.getString(R.string.faile_load), 1000, -16777216).show();
+                ToastHelper.makeToast(this.updater.context, this.updater.context.getString(R.string.faile_load), 1000, Color.BLACK).show();
                 return;
             case 0:
                 this.updater.progressBar.setProgress(this.updater.progress);
