@@ -206,7 +206,7 @@ public class HomeWallActivity extends Activity{
 					acerPictures.remove(i);
 					i--;
 				}else{
-					items.add((WallpaperInfoBean)acerPictures.get(i));
+					items.add(acerPictures.get(i));
 				}
 				
 			} 
@@ -222,7 +222,7 @@ public class HomeWallActivity extends Activity{
 					if (containsPackage(packageName)) {
 						continue;
 					}
-					items.add((WallpaperInfoBean)wallpaperPictures.get(i));
+					items.add(wallpaperPictures.get(i));
 				}
 			} 
 		}
@@ -251,7 +251,6 @@ public class HomeWallActivity extends Activity{
 		setContentView(R.layout.home_wall);
 		ActivityRegistry.getInstance().register(this);
 		
-		packageReceiver = new PackageChangeReceiver();
     	registerPackageReceiver();
     	
     	

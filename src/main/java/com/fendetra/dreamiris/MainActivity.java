@@ -273,10 +273,8 @@ public class MainActivity extends BaseActivity
 		guideImage2 = (ImageView) findViewById(R.id.index_guide_image2);
 
 		guideLayout.setOnClickListener(new GuideDismissListener(MainActivity.this));
-		guideLayout.setOnClickListener(new GuideDismissListener(MainActivity.this));
 
-		SharedPreferences impre = this.getSharedPreferences("setinfo", 0);
-		userId = impre.getString("userid", "0");
+		userId = settings.getString("userid", "0");
 		AppState.userId = userId;
 	}
 
@@ -318,8 +316,7 @@ public class MainActivity extends BaseActivity
 					+ "/livewallpaper365/download/wallpaper"
 					+ File.separator + FileNameUtil.getFileName(((WallpaperInfoBean) wallpaperList
 							.get(i)).getDownloadUrl());
-			boolean exists = ApkFileUtils.exists(fileName);
-			if (exists)
+			if (ApkFileUtils.exists(fileName))
 			{
 				displayItems.add(wallpaperList.remove(i));
 				i--;
@@ -369,11 +366,10 @@ public class MainActivity extends BaseActivity
 	{
 		if(wallpaperList.size()<5){
 			for(int i=0;i<wallpaperList.size();i++){
-				displayItems.add((WallpaperInfoBean)wallpaperList.get(i));
+				displayItems.add(wallpaperList.get(i));
 			}
 		}else{
-			int randomId;
-			randomId = RandomUtil.randomIndex(wallpaperList.size());
+			int randomId = RandomUtil.randomIndex(wallpaperList.size());
 			// 第一张壁纸
 			displayItems.add(wallpaperList.get(randomId));
 

@@ -339,8 +339,7 @@ public class PushActivity extends BaseActivity {
 		registerReceivers();
 		packageManager = getPackageManager();
 		initViews();
-		SharedPreferences shared = getSharedPreferences("setinfo", 0);
-		userId = shared.getString("userid", "0");
+		userId = settings.getString("userid", "0");
 		loadServerData();
 		initData();
 		adapter = new PushListAdapter(this, items);

@@ -28,8 +28,7 @@ class WallpaperIconClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(final View view){
 		if(adapter.activity.getPackageName().equals(bean.getPackageName())){
-		    Class<?> sClass = WallPreview.class;
-		    IntentUtils.startActivity(adapter.activity, sClass);
+		    IntentUtils.startActivity(adapter.activity, WallPreview.class);
 		}else{
 			if(ApkFileUtils.isDownloaded(adapter.activity.getPackageManager(), path)){
 				if (holder.settingText.getText().toString()

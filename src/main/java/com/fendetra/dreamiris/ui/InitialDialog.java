@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.Window;
-import android.widget.Button;
 
 import com.fendetra.jinsewujiao.R;
 
@@ -18,7 +17,7 @@ public class InitialDialog {
         dialog.show();
         window.setContentView(R.layout.instial_dialog);
         window.setGravity(Gravity.CENTER);
-        ((Button) window.findViewById(R.id.ins_dialog_confirm)).setOnClickListener(new ConfirmClickListener(context, dialog));
-        ((Button) window.findViewById(R.id.ins_dialog_cancel)).setOnClickListener(new CancelClickListener(context, dialog));
+        window.findViewById(R.id.ins_dialog_confirm).setOnClickListener(new ConfirmClickListener(context, dialog));
+        window.findViewById(R.id.ins_dialog_cancel).setOnClickListener(new CancelClickListener(context, dialog));
     }
 }
